@@ -45,7 +45,7 @@ public class AvrAPI {
 	public static void setVrMode(Activity act, boolean enabled) {
 		// The VR listener and VR mode calls exist only from API 24, so older devices do nothing
 		// here.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				ComponentName name = new ComponentName(act.getPackageName(), LISTENER_NAME);
 				boolean enable = VrListenerService.isVrModePackageEnabled(act, name);
@@ -87,7 +87,7 @@ public class AvrAPI {
 				// Waits a second before handing the thread id to the system.
 				try { Thread.sleep(1000); } 
 				catch (InterruptedException e) { e.printStackTrace(); }
-				if(Build.VERSION.SDK_INT >= 25) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 					ActivityManager.setVrThread(threadTid);
 				}
 			}
